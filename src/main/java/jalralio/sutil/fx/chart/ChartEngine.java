@@ -62,7 +62,9 @@ public class ChartEngine {
             nodo.setOnMouseEntered(e -> {
                 label.setText(dato.getXValue() + ": " + format.format(dato.getYValue()));
                 pop.setContentNode(label);
-                pop.show(nodo);
+                // The arrow tip stays 16 px above the point, so the pop-over's window, shadow
+                // included, does not cover the point and take the mouse from it.
+                pop.show(nodo, -16.0);
             });
             nodo.setOnMouseExited(e -> pop.hide());
         });
