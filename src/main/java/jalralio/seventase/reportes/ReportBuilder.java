@@ -131,10 +131,11 @@ public interface ReportBuilder {
     private JasperPrint getPrintFX() throws Exception {
         FutureTask<JasperPrint> print = new FutureTask<>(this::getPrint);
         Platform.runLater(print);
-        if (print.get() == null) {
+        JasperPrint resultado = print.get();
+        if (resultado == null) {
             throw new IllegalStateException("no hay reporte para este modo.");
         }
-        return print.get();
+        return resultado;
     }
 
     private File elegirArchivo(String extension) {
