@@ -21,6 +21,7 @@ import javafx.scene.layout.HBox;
 import jalralio.seventase.reportes.ObjetoBuilder;
 import jalralio.smodulos.controller.EstadisticaController.Data;
 import jalralio.smodulos.controller.EstadisticaController.DataTime;
+import jalralio.sutil.fx.chart.ChartEngine;
 import jalralio.sutil.fx.interfaces.TableViewData;
 import jalralio.sutil.fx.util.Enumerators.Grafica;
 import jalralio.sutil.fx.util.Enumerators.Modo;
@@ -115,13 +116,11 @@ public class ChartBuilder {
 
     /** Takes the value labels off the points. */
     public void dropHovers() {
-        for (XYChart.Series<String, Number> serie : chart.getData()) {
-            for (XYChart.Data<String, Number> dato : serie.getData()) {
-                if (dato.getNode() instanceof Label) {
-                    dato.getNode().setVisible(false);
-                }
+        ChartEngine.forEachNode(chart, (dato, nodo) -> {
+            if (nodo instanceof Label) {
+                nodo.setVisible(false);
             }
-        }
+        });
     }
 
     public boolean isEtiquetas() {

@@ -82,7 +82,8 @@ public class ChartEngine {
         forEachNode(chart, (dato, nodo) -> Tooltip.install(nodo, new Tooltip(dato.getXValue() + ": " + format.format(dato.getYValue()))));
     }
 
-    static void forEachNode(XYChart<String, Number> chart, BiConsumer<XYChart.Data<String, Number>, Node> accion) {
+    /** Runs the action on each point of the chart that has a node. */
+    public static void forEachNode(XYChart<String, Number> chart, BiConsumer<XYChart.Data<String, Number>, Node> accion) {
         for (XYChart.Series<String, Number> serie : chart.getData()) {
             for (XYChart.Data<String, Number> dato : serie.getData()) {
                 if (dato.getNode() != null) {
