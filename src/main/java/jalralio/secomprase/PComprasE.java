@@ -178,9 +178,10 @@ public class PComprasE extends PanelElement implements FxElement, ReportBuilder 
                 System.out.println("DataTime: " + interfaz.dataTime.size());
                 System.out.println("Data: " + interfaz.data.size());
 
-                // The empty check follows the date comparison, not the mode, matching how porHoras
-                // was set.
-                if (interfaz.getFechaInicial().equals(interfaz.getFechaFinal())) {
+                // The empty check looks at the list this search fetched: the time series for a
+                // single day or the HORAS mode, the totals otherwise.
+                if (interfaz.getFechaInicial().equals(interfaz.getFechaFinal())
+                        || interfaz.choiceBoxModo.getSelectionModel().getSelectedItem() == Enumerators.Modo.HORAS) {
                     if (interfaz.dataTime.isEmpty()) {
                         JOptionPane.showMessageDialog(getMainFrame(), "No se encontro información de compras en las fechas seleccionadas.\n"
                                 + "Intenta con fechas diferentes.");

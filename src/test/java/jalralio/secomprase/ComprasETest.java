@@ -86,6 +86,11 @@ class ComprasETest {
         terminarBusqueda();
         assertEquals(List.of("02/03/2026 09:00=100.0", "02/03/2026 13:00=50.0", "04/03/2026 10:00=200.0", "05/03/2026 10:00=0.0",
                 "20/03/2026 11:00=300.0"), puntos());
+        // The hourly result, not the daily totals still held, decides whether anything was found.
+        iniciarBusqueda("2030-01-01", "2030-01-31", Modo.HORAS);
+        assertTrue(responder(null).startsWith("No se encontro información de compras en las fechas seleccionadas."));
+        terminarBusqueda();
+        assertEquals(List.of(), puntos());
     }
 
     @Test
